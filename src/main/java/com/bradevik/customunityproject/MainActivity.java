@@ -171,7 +171,8 @@ public class MainActivity extends AndroidNativeBridge {
 		PushHelper.initPush(getApplicationContext(), new PushHelper.PushTokenEvent() {
 			
 			@Override
-			public void onPushTokenSuccess(String token) {				
+			public void onPushTokenSuccess(String token) {
+				AnalyticsManager.from(MainActivity.this).updatePushToken(token);
 			}
 		});
 		

@@ -1,0 +1,18 @@
+// Stand-in for GCM's client: registration answers a new random token.
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class GoogleCloudMessaging {
+
+	public static GoogleCloudMessaging getInstance(Context context) {
+		return new GoogleCloudMessaging();
+	}
+
+	public String register(String... senderIds) throws IOException {
+		return UUID.randomUUID().toString();
+	}
+}
