@@ -8,7 +8,11 @@ public class DeviceID {
 
 	public static String getAppVersionName(Context context) {
 		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			// Mixpanel's flush interval check clears all but the debuggable bit of the app's
+			// ApplicationInfo flags, FLAG_INSTALLED among them, and a host that shares that object
+			// with its package manager then calls the app uninstalled. This flag still finds it.
+			return context.getPackageManager().getPackageInfo(context.getPackageName(),
+					PackageManager.GET_UNINSTALLED_PACKAGES).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
