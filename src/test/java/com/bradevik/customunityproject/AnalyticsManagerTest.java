@@ -55,6 +55,9 @@ public class AnalyticsManagerTest extends AppTest {
 		AnalyticsManager analytics = AnalyticsManager.from(start());
 		analytics.updatePeopleData("{\"name\":\"no id\"}");
 		analytics.updatePeopleData("{\"device_id\":\"device-2\",\"name\":\"Ann\"}");
+		analytics.updateAnalyticSettings("{\"mp_people\":false}");
+		analytics.updatePeopleData("{\"device_id\":\"device-2\",\"name\":\"switched off\"}");
+		analytics.updateAnalyticSettings("{\"mp_people\":true}");
 		analytics.reportPurchase("", "{\"transactionID\":\"t0\",\"code\":\"gems\"}");
 		analytics.reportPurchase("0.99", "{\"transactionID\":\"t1\"}");
 		analytics.reportPurchase("0.99", "{\"transactionID\":\"t2\",\"code\":\"gems\"}");
@@ -62,7 +65,7 @@ public class AnalyticsManagerTest extends AppTest {
 		String people = mixpanelRowsWith("people", "t2");
 		assertTrue(people.contains("\"$distinct_id\":\"device-2\"") && people.contains("\"name\":\"Ann\""));
 		assertTrue(people.contains("\"$amount\":0.99"));
-		assertFalse(people.contains("no id") || people.contains("t0") || people.contains("t1"));
+		assertFalse(people.contains("no id") || people.contains("switched off") || people.contains("t0") || people.contains("t1"));
 		assertTrue(lastAppsFlyerLog().endsWith("event purchase=0.99"));
 		assertEquals(1, ShadowLog.getLogsForTag("AppsFlyer").size());
 	}
