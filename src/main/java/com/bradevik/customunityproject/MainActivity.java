@@ -366,7 +366,7 @@ private static final String TAG = MainActivity.class.getSimpleName();
 	
 	private static final Runnable Runnable = null;
 	
-	private AdvertisingIdClient.Info info;
+	private volatile AdvertisingIdClient.Info info;
 
 	/**
 	 * getAdvertisingIdInfo blocks and cannot run on the main thread, so it runs on a new thread.
