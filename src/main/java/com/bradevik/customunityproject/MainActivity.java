@@ -364,8 +364,6 @@ private static final String TAG = MainActivity.class.getSimpleName();
     
 
 	
-	private static final Runnable Runnable = null;
-	
 	private volatile AdvertisingIdClient.Info info;
 
 	/**
