@@ -158,8 +158,8 @@ public class MainActivity extends AndroidNativeBridge {
 
 		// getIdentifier returns 0 when no string resource named MintKey exists, and getString(0)
 		// then throws Resources.NotFoundException, so onCreate requires that resource.
-		int mMintAppKey = resources.getIdentifier("MintKey", "string", getPackageName());
-		String appKey = resources.getString(mMintAppKey);
+		int mintKeyId = resources.getIdentifier("MintKey", "string", getPackageName());
+		String appKey = resources.getString(mintKeyId);
 		Log.d("Unity", "Mint key loaded: " + appKey);
 		Mint.initAndStartSession(this, appKey);
 		
